@@ -1,0 +1,30 @@
+package com.garvorio.pullableview;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MyPullListener implements PullToRefreshLayout.OnRefreshListener {
+
+    @Override
+    public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+        new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // 千万别忘了告诉控件刷新完毕了哦！
+                pullToRefreshLayout.refreshFinish(0);
+            }
+        }.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    @Override
+    public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+        new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // 千万别忘了告诉控件加载完毕了哦！
+                pullToRefreshLayout.loadmoreFinish(0);
+            }
+        }.sendEmptyMessageDelayed(0, 1000);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.taldevia;
+
+/**
+ * 封装响应结果
+ */
+
+public class ResponseResult {
+    //响应结果状态代码
+    public int responseCode = -1;
+    //响应结果数据
+    public Object responseData = null;
+
+    //构造
+    public ResponseResult(int responseCode, Object responseData) {
+        this.responseCode = responseCode;
+        this.responseData = responseData;
+    }
+}
