@@ -34,7 +34,7 @@ public class TpisViewConfig {
         isServiceCommTips = mContext.getResources().getBoolean(R.bool.is_service_comm_tips);
 
         if (isShowLoading) {
-            loadingView = new CommProgressDialog(mContext);
+            loadingView = new LoadingDialog(mContext, null);
         }
     }
 

@@ -192,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Button bt_pay=(Button)findViewById(R.id.bt_pay);
         iv_about.setOnClickListener(this);
         iv_search.setOnClickListener(this);
+        iv_comment.setOnClickListener(this);
         bt_pay.setOnClickListener(this);
 
     }
@@ -277,6 +278,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_about:
                 Intent intent=new Intent(this,AboutActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.iv_comment:
+                startActivity(new Intent(this,SearchActivity.class));
                 break;
             case R.id.iv_search:
                 Intent intent1=new Intent(this,PersonActivity.class);

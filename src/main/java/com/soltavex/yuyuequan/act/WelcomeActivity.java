@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.soltavex.yuyuequan.R;
 import com.soltavex.yuyuequan.net.UserNetWork;
 import com.taldevia.IResponseListener;
+import com.taldevia.RequestCommonParams;
 import com.taldevia.RequestConfig;
 import com.taldevia.ResponseResult;
 
@@ -28,6 +29,8 @@ public class WelcomeActivity extends AppCompatActivity implements IResponseListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
+        RequestCommonParams.getInstance().init(this);
+        RequestCommonParams.getInstance().initSign(this);
         iv_welcome= (ImageView) findViewById(R.id.iv_welcome);
         netWork=new UserNetWork(this,this);
 
