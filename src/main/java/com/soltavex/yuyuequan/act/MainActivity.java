@@ -106,7 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
           "10.00"
     };
     /**
-     * Each code equals its index. onClick treats code 9 specially when building the count string.
+     * Each code equals its index. onClick treats code 12, the last, specially when building the
+     * count string.
      */
     private int[] codes={
             0,
@@ -288,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.bt_pay:
                 UserNetWork userNetWork=new UserNetWork(this,this);
-                String ids = "0,1,2,3,4,5,6,7,8,9";
+                String ids = "0,1,2,3,4,5,6,7,8,9,10,11,12";
                 String count = "";
                 // No order is created unless the parsed total is above zero.
                 if(Float.parseFloat(all_pay.getText().toString())>0){
@@ -315,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 mIntent2.putExtra("title",title);
                             }
                         }
-                        // Every count except code 9's is followed by a comma. For example, counts
-                        // 1, 0, 2 give "1,0,2,".
-                        if(bean.getCode()==9){
+                        // Every count except the last one, code 12's, is followed by a comma. For
+                        // example, counts 1, 0, 2 give "1,0,2,".
+                        if(bean.getCode()==12){
                             count+=bean.getCount();
                         }else{
                             count+=bean.getCount()+",";

@@ -77,10 +77,4 @@ public class AutoRollLayout extends FrameLayout {
         removeCallbacks(mRoll);
         postDelayed(mRoll, DELAY);
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        removeCallbacks(mRoll);
-        super.onDetachedFromWindow();
-    }
 }
