@@ -173,6 +173,11 @@ public class ShopTest {
         assertEquals("147.0", pay.getStringExtra("money"));
         assertEquals(3, pay.getIntExtra("count", 0));
         assertTrue(pay.getStringExtra("message").matches("order_no=\\d+&uid=1&ids=2&price=147.0"));
+
+        ((EditText) details.findViewById(R.id.tv_number)).setText("0");
+        details.findViewById(R.id.bt_buy).performClick();
+        idleUntil(() -> "请选择优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
