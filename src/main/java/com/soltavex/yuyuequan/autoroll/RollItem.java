@@ -12,10 +12,6 @@ public class RollItem {
         this.resId = resId;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public int getResId() {
         return resId;
     }
