@@ -35,6 +35,9 @@ public class PersonActivity extends AppCompatActivity implements IResponseListen
     private ArrayList<DetailBean> mData;
     private DetailAdapter mDetailAdapter;
     private String[] titles = {
+            "万向轮拉杆箱套箱 100代金券",
+            "海尔电热水器满900减200券",
+            "三星GalaxyS8 200元代金券",
       "麦当劳玫瑰荔枝冰淇淋",
             "滴滴通用5元优惠券",
             "淘宝电影10元红包",
@@ -46,7 +49,8 @@ public class PersonActivity extends AppCompatActivity implements IResponseListen
             "卷皮粉丝节100元优惠券",
             "返利网20元优惠券",
     };
-    private int[] imgs = {R.mipmap.pic_icecream, R.mipmap.pic_trip, R.mipmap.pic_movie,
+    private int[] imgs = {R.mipmap.pic_wxl, R.mipmap.pic_rsq, R.mipmap.pic_s8,
+            R.mipmap.pic_icecream, R.mipmap.pic_trip, R.mipmap.pic_movie,
             R.mipmap.pic_reddates,R.mipmap.pic_meituan,R.drawable.pic_1,R.drawable.pic_2,
             R.drawable.pic_3,R.drawable.pic_4,R.drawable.pic_5};
 

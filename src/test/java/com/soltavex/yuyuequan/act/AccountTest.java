@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,11 +122,13 @@ public class AccountTest {
     @Test
     public void personShowsCouponsAndExitLogsOut() throws Exception {
         next(register("13800000003", "pw", "pw"));
-        Activity details = Robolectric.buildActivity(ShopDetailsActivity.class,
-                new Intent().putExtra("id", 5)).setup().get();
-        ((EditText) details.findViewById(R.id.tv_number)).setText("2");
-        details.findViewById(R.id.bt_buy).performClick();
-        assertEquals(PayActivity.class.getName(), next(details).getComponent().getClassName());
+        for (int id : new int[]{1, 7, 10}) {
+            Activity details = Robolectric.buildActivity(ShopDetailsActivity.class,
+                    new Intent().putExtra("id", id)).setup().get();
+            ((EditText) details.findViewById(R.id.tv_number)).setText("2");
+            details.findViewById(R.id.bt_buy).performClick();
+            assertEquals(PayActivity.class.getName(), next(details).getComponent().getClassName());
+        }
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_search).performClick();
@@ -134,9 +137,14 @@ public class AccountTest {
                 ((TextView) person.findViewById(R.id.activitybody_alterphone_et)).getText().toString());
         ListView list = (ListView) person.findViewById(R.id.listview);
         idleUntil(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        TextView join = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.join);
-        assertTrue(join.getText().toString(), join.getText().toString().matches("优惠券兑换码:[A-Z0-9]{8}"));
+        String[] titles = {"海尔电热水器满900减200券", "美团5-8元优惠券", "裹裹寄快递10元优惠券"};
+        assertEquals(titles.length, list.getAdapter().getCount());
+        for (int i = 0; i < titles.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
+            String join = ((TextView) row.findViewById(R.id.join)).getText().toString();
+            assertTrue(join, join.matches("优惠券兑换码:[A-Z0-9]{8}"));
+        }
 
         person.findViewById(R.id.bt_exit).performClick();
         assertTrue(prefs().getAll().isEmpty());
