@@ -120,6 +120,7 @@ public class SeekDetailsActivity extends AppCompatActivity implements PullToRefr
             public void onFinish() {
                 datas.clear();
                 getdata();
+                mAll_pay.setText("0");
                 mSeekAdapter.notifyDataSetChanged();
                 refresh_view.setOnLoadMore(true);
             }

@@ -98,6 +98,7 @@ public class SearchTest {
         assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals(0, rv.getTranslationY(), 0);
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.join).getVisibility());
+        assertEquals("0", ((TextView) act.findViewById(R.id.all_pay)).getText().toString());
         pull(act, -300);
         assertEquals(6, rv.getAdapter().getItemCount());
         pull(act, -300);
