@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity implements IResponseListene
                         Toast.makeText(LoginActivity.this,"账号密码不能为空",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // The flag is cleared before the request and set back only when a successful
-                    // response for the login URL arrives. Further taps until then send nothing.
+                    // The flag is cleared before the request and set back when its response
+                    // arrives, success or failure. Further taps until then send nothing.
                     if(flags){
                         flags=false;
                         netWork.login(phone,pass);
@@ -107,10 +107,10 @@ public class LoginActivity extends AppCompatActivity implements IResponseListene
     }
     @Override
     public void response(boolean isSuccess, RequestConfig rc, ResponseResult rt) {
+        flags=true;//解除登录按钮锁定监听
         if (isSuccess) {
             // Only the login URL is handled, and it must match exactly.
             if(rc.url.equals("http://api.shop.example/user/login")){
-                flags=true;//解除登录按钮锁定监听
                 Gson gson=new Gson();
                 RegistReponse registReponse = gson.fromJson(rt.responseData.toString().trim(), RegistReponse.class);
                 String error = registReponse.getError();

@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // listView and all_pay are bound only in init(), which runs only when a network is
-        // available. initView() runs in either case.
+        // listView is bound only in init(), which runs only when a network is available.
+        // initView() runs in either case and binds all_pay, which bt_pay reads.
         mNewstate = isNetworkAvailable();
         if(mNewstate){
             init();
@@ -191,6 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView iv_search=(ImageView)findViewById(R.id.iv_search);
         ImageView iv_comment=(ImageView)findViewById(R.id.iv_comment);
         Button bt_pay=(Button)findViewById(R.id.bt_pay);
+        all_pay = (TextView) findViewById(R.id.all_pay);
         iv_about.setOnClickListener(this);
         iv_search.setOnClickListener(this);
         iv_comment.setOnClickListener(this);
@@ -264,7 +265,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void init() {
         AutoRollLayout simp_viewpager = (AutoRollLayout) findViewById(R.id.simp_viewpager);
         listView = (ListView) findViewById(R.id.listview);
-        all_pay = (TextView) findViewById(R.id.all_pay);
         List<RollItem> list = new ArrayList<>();
 		list.add(new RollItem("1", R.drawable.banner1));
 		list.add(new RollItem("2", R.drawable.banner2));

@@ -68,9 +68,9 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void response(boolean b, RequestConfig requestConfig, ResponseResult responseResult) {
+        flags=true;
         if (b) {
             if (requestConfig.url.equals("http://api.example/user/register")) {
-                flags=true;
                 Log.i("Regist--->", responseResult.responseData.toString().trim());
                 Gson gson = new Gson();
                 RegistReponse registReponse = gson.fromJson(responseResult.responseData.toString().trim(), RegistReponse.class);

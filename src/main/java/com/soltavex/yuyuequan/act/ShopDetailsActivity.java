@@ -93,6 +93,8 @@ public class ShopDetailsActivity extends AppCompatActivity implements View.OnCli
                 // and forwarded.
                 String priceText = mTv_price.getText().toString();
                 String countText = mTv_number.getText().toString();
+                // An empty quantity is sent as 0, which the server refuses with its message.
+                if (TextUtils.isEmpty(countText)) countText = "0";
                 mIntent.putExtra("money", priceText);
                 // The same quantity text goes out twice: as an int extra for PayActivity and as a
                 // string to pay().

@@ -25,6 +25,7 @@ public class WelcomeActivity extends AppCompatActivity implements IResponseListe
 
     private ImageView iv_welcome;
     private UserNetWork netWork;
+    private Timer timer;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +38,7 @@ public class WelcomeActivity extends AppCompatActivity implements IResponseListe
         final Intent intent=new Intent(this,LoginActivity.class);
         final Intent intent_main  = new Intent(this, MainActivity.class);
             //获取timer实例
-            Timer timer=new Timer();
+            timer=new Timer();
             TimerTask task=new TimerTask() {
                 @Override
                 public void run() {
@@ -77,6 +78,8 @@ public class WelcomeActivity extends AppCompatActivity implements IResponseListe
 
     @Override
     protected void onDestroy() {
+        // Cancelling the timer ends its thread, and leaving before the delay opens nothing.
+        timer.cancel();
         // Clearing the callback keeps late network results from reaching a destroyed activity.
         if(netWork!=null){
             netWork.setCallBackResponseListener(null);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,6 +70,20 @@ public class AccountTest {
         idleUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(a).peekNextStartedActivity() != null);
     }
 
+    /** Turns the network off and returns what was on, for setActiveNetworkInfo to bring back. */
+    private static NetworkInfo offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return online;
+    }
+
+    private static void online(NetworkInfo info) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
     private static Activity register(String phone, String pass, String again) throws Exception {
         Activity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
         submit(a, phone, pass, again);
@@ -88,7 +104,10 @@ public class AccountTest {
     public void registerStoresUserAndServerRulesToast() throws Exception {
         register("13800000001", "", "x");
         assertEquals("账号密码不能为空", ShadowToast.getTextOfLatestToast());
-        register("13800000001", "abc", "abd");
+        NetworkInfo info = offline();
+        Activity failed = register("13800000001", "abc", "abd");
+        online(info);
+        submit(failed, "13800000001", "abc", "abd");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         Activity ok = register("13800000001", "abc", "abc");
         assertEquals(MainActivity.class.getName(), next(ok).getComponent().getClassName());
@@ -109,6 +128,9 @@ public class AccountTest {
         assertEquals(RegistActivity.class.getName(), next(login).getComponent().getClassName());
         submit(login, "13800000002", " ");
         assertEquals("账号密码不能为空", ShadowToast.getTextOfLatestToast());
+        NetworkInfo info = offline();
+        submit(login, "13800000002", "wrong");
+        online(info);
         submit(login, "13800000002", "wrong");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("is_login", false));

@@ -114,8 +114,10 @@ public class ShopTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.bt_pay).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -175,6 +177,10 @@ public class ShopTest {
         assertTrue(pay.getStringExtra("message").matches("order_no=\\d+&uid=1&ids=2&price=147.0"));
 
         ((EditText) details.findViewById(R.id.tv_number)).setText("0");
+        details.findViewById(R.id.bt_buy).performClick();
+        idleUntil(() -> "请选择优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ((EditText) details.findViewById(R.id.tv_number)).setText("");
         details.findViewById(R.id.bt_buy).performClick();
         idleUntil(() -> "请选择优惠券".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(details).getNextStartedActivity());
