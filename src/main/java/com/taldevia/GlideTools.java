@@ -83,7 +83,7 @@ public class GlideTools {
                 return;
             } else {
                 if (draw == null) {
-                    context.getResources().getDrawable(R.drawable.page_error);
+                    getLinearImage(context, img, img_path, context.getResources().getDrawable(R.drawable.page_error), lin_img);
 
                 } else {
                     Glide.with(context).load(img_path).fitCenter().placeholder(draw).error(draw).listener(new RequestListener<String, GlideDrawable>() {
@@ -511,8 +511,8 @@ public class GlideTools {
     }
 
     /**
-     * Encodes the bitmap to PNG bytes and lets Glide decode them at the view's size. A null bitmap
-     * or view does nothing.
+     * Encodes the bitmap to PNG bytes and lets Glide decode them at the view's size, or at their
+     * own size while the view has none. A null bitmap or view does nothing.
      */
     public static void setImageBitmap(final Context context, final Bitmap bitmap, final ImageView imageView) {
         if (bitmap == null || imageView == null) {
@@ -524,9 +524,9 @@ public class GlideTools {
                 public void run() {
                     int width = imageView.getWidth();
                     int height = imageView.getHeight();
-                    // Glide's override accepts only positive sizes, so the view must be measured
-                    // to a nonzero size by the time this runs on the UI thread.
-                    Glide.with(context).load(Bitmap2Bytes(bitmap)).fitCenter().override(imageView.getWidth(), imageView.getHeight()).into(imageView);
+                    // Glide's override accepts only positive sizes, so a hidden or unmeasured view
+                    // (size 0) gets the bitmap at its own size.
+                    Glide.with(context).load(Bitmap2Bytes(bitmap)).fitCenter().override(width > 0 ? width : Target.SIZE_ORIGINAL, height > 0 ? height : Target.SIZE_ORIGINAL).into(imageView);
                 }
             });
 

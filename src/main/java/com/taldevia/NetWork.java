@@ -54,15 +54,14 @@ public class NetWork {
      * @param isTips            是否提示
      */
     public NetWork(Context mContext, IResponseListener mResponseListener, boolean isTips) {
-        // The config built here has common tips and the loading view turned off, so this
-        // constructor shows neither.
+        // isTips turns the common tips and the loading view on or off together.
         mCallBackResponseListener = null;
         mCallBackResponseListener = mResponseListener;
         this.mContext = mContext;
         if (vc == null) {
             vc = new TpisViewConfig(mContext);
-            vc.isCommTips = false;
-            vc.isShowLoading = false;
+            vc.isCommTips = isTips;
+            vc.isShowLoading = isTips;
         }
     }
 

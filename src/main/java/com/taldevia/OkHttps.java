@@ -1,6 +1,7 @@
 package com.taldevia;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.SimpleArrayMap;
@@ -15,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -137,9 +139,10 @@ public class OkHttps {
         if (https) {
             //https
             SSLContext getSSLContext = SSLContextUtil.getDefaultSLLContext();
-            if (getSSLContext != null) {
+            X509TrustManager trustManager = SSLContextUtil.getDefaultTrustManager();
+            if (getSSLContext != null && trustManager != null) {
                 SSLSocketFactory sslSocketFactory = getSSLContext.getSocketFactory();
-                client.newBuilder().sslSocketFactory(sslSocketFactory);
+                client = client.newBuilder().sslSocketFactory(sslSocketFactory, trustManager).build();
             }
         }
         okhttp3.Request request;
@@ -168,7 +171,7 @@ public class OkHttps {
                     if (value instanceof File) {//添加文件
                         File file = (File) value;
                         builder.addFormDataPart(key, file.getName(),
-                                RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), file));
+                                RequestBody.create(MediaType.parse("application/octet-stream"), file));
                     } else {
                         builder.addFormDataPart(key, String.valueOf(value));//添加非文件参数
                     }
@@ -239,12 +242,12 @@ public class OkHttps {
      */
     private String getUrl(String url, SimpleArrayMap<String, Object> map) {
         StringBuffer newurl = new StringBuffer(url);
-        //参数不做url编码,直接拼接
+        //参数做url编码后拼接
         for (int i = 0; i < map.size(); i++) {
             if (i == 0) {
-                newurl.append("?" + map.keyAt(i) + "=" + map.valueAt(i));
+                newurl.append("?" + Uri.encode(map.keyAt(i)) + "=" + Uri.encode(String.valueOf(map.valueAt(i))));
             } else {
-                newurl.append("&" + map.keyAt(i) + "=" + map.valueAt(i));
+                newurl.append("&" + Uri.encode(map.keyAt(i)) + "=" + Uri.encode(String.valueOf(map.valueAt(i))));
             }
         }
         return newurl.toString();

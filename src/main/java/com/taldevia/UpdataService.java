@@ -56,6 +56,8 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
+        // A sticky restart brings no intent: nothing new to download, and url stays unset.
+        if (intent == null) return super.onStartCommand(intent, flags, startId);
         url = intent.getStringExtra(CONFIG_URL);
         fileName = intent.getStringExtra(CONFIG_FILE_NAME);
         config = new DownLoadConfig(context, url, DownLoadConfig.DEFAULT_SAVE_FILE_PATH, fileName);
@@ -75,13 +77,13 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
 
     @Override
     public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
-        if (!url.equals(downloadFileInfo.getUrl())) return;
+        if (!downloadFileInfo.getUrl().equals(url)) return;
         downLoadStart();
     }
 
     @Override
     public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
-        if (!url.equals(downloadFileInfo.getUrl())) return;
+        if (!downloadFileInfo.getUrl().equals(url)) return;
 
         long max = downloadFileInfo.getFileSizeLong();
         long curr = downloadFileInfo.getDownloadedSizeLong();
@@ -95,7 +97,7 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
 
     @Override
     public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
-        if (!url.equals(downloadFileInfo.getUrl())) return;
+        if (!downloadFileInfo.getUrl().equals(url)) return;
         downloadFinish();
         installApk(downloadFileInfo.getFilePath());
         Log.e(TAG, "下载完成");

@@ -2,12 +2,16 @@ package com.taldevia;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.soltavex.yuyuequan.TestSupport;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -88,5 +93,27 @@ public class GlideToolsTest {
         assertEquals(0, Color.alpha(c.getPixel(3, 36)));
         assertEquals(Color.RED, c.getPixel(20, 20));
         assertEquals(Color.RED, c.getPixel(20, 1));
+    }
+
+    @Test
+    public void linearBackgroundWithoutPlaceholderAndBitmapIntoHiddenView() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView target = new ImageView(context);
+        target.layout(0, 0, 100, 100);
+        LinearLayout lin = new LinearLayout(context);
+        GlideTools.getLinearImage(context, target, url + "linear.png", null, lin);
+        TestSupport.idleUntil(() -> lin.getBackground() != null);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        ImageView hidden = new ImageView(activity);
+        hidden.setVisibility(View.GONE);
+        root.addView(hidden);
+        activity.setContentView(root);
+        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        GlideTools.setImageBitmap(activity, bitmap, hidden);
+        Bitmap b = shown(hidden);
+        assertEquals(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
     }
 }

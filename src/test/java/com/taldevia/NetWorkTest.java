@@ -39,6 +39,7 @@ public class NetWorkTest implements IResponseListener {
     private HttpServer server;
     private volatile String answer = "";
     private volatile String received;
+    private volatile String query;
     private final List<String> events = new ArrayList<>();
     private ResponseResult result;
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -47,6 +48,7 @@ public class NetWorkTest implements IResponseListener {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            query = exchange.getRequestURI().getRawQuery();
             received = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -113,6 +115,16 @@ public class NetWorkTest implements IResponseListener {
         assertEquals("[response false]", events.toString());
         assertEquals("<html>oops</html>", result.responseData);
         assertEquals(ctx.getString(R.string.comm_tips_error_data_parse), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void getEncodesParamValues() throws Exception {
+        RequestConfig rc = config();
+        rc.httpType = RequestConfig.HTTP_TYPE_GET;
+        rc.params.put("phone", "1&2=3 #4");
+        new NetWork(ctx, this).request(rc);
+        TestSupport.idleUntil(() -> !events.isEmpty());
+        assertTrue(query, query.contains("phone=1%262%3D3%20%234"));
     }
 
     @Test

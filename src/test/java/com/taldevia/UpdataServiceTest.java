@@ -14,6 +14,8 @@ import android.content.Intent;
 import com.soltavex.yuyuequan.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
+import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +27,11 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -108,5 +112,28 @@ public class UpdataServiceTest {
         start("/missing.apk", "missing.apk");
         TestSupport.idleUntil(() -> shown("下载失败") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void stickyRestartWithNoIntentLetsThePausedDownloadGoOn() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        OnFileDownloadStatusListener watch = (OnFileDownloadStatusListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OnFileDownloadStatusListener.class}, (proxy, method, args) -> {
+                    seen.add(method.getName());
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                });
+        FileDownloader.registerDownloadStatusListener(watch);
+        start("/app.apk", "restart.apk");
+        TestSupport.idleUntil(() -> shown("开始下载") != null);
+        service.destroy();
+        TestSupport.idleUntil(() -> seen.contains("onFileDownloadStatusPaused"));
+        started.countDown();
+        halfway.countDown();
+        service = Robolectric.buildService(UpdataService.class).create();
+        service.get().onStartCommand(null, 0, 2);
+        TestSupport.idleUntil(() -> seen.contains("onFileDownloadStatusCompleted"));
+        FileDownloader.unregisterDownloadStatusListener(watch);
+        File saved = new File(DownLoadConfig.DEFAULT_SAVE_FILE_PATH, "restart.apk");
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 }
