@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 
 public class OkHttps {
-    private static OkHttps noHttp;//全局使用
+    private static OkHttps instance;//全局使用
     private OkHttpClient client;//okhttp对像
     private OkHttpClient okHttpClient;//okhttp对像、初始化
     private Handler handler;//线程
@@ -102,10 +102,10 @@ public class OkHttps {
      * Lazy singleton, not synchronized.
      */
     public static OkHttps getInstance() {
-        if (noHttp == null) {
-            noHttp = new OkHttps();
+        if (instance == null) {
+            instance = new OkHttps();
         }
-        return noHttp;
+        return instance;
     }
 
     /**
@@ -138,15 +138,15 @@ public class OkHttps {
                 .build();
         if (https) {
             //https
-            SSLContext getSSLContext = SSLContextUtil.getDefaultSLLContext();
+            SSLContext sslContext = SSLContextUtil.getDefaultSLLContext();
             X509TrustManager trustManager = SSLContextUtil.getDefaultTrustManager();
-            if (getSSLContext != null && trustManager != null) {
-                SSLSocketFactory sslSocketFactory = getSSLContext.getSocketFactory();
+            if (sslContext != null && trustManager != null) {
+                SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
                 client = client.newBuilder().sslSocketFactory(sslSocketFactory, trustManager).build();
             }
         }
         okhttp3.Request request;
-        okhttp3.Request.Builder builder1 = new okhttp3.Request.Builder();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);//表单提交
 
@@ -178,11 +178,11 @@ public class OkHttps {
                 }
             }
 
-            request = builder1.url(config.url).post(builder.build()).build();
+            request = requestBuilder.url(config.url).post(builder.build()).build();
         } else {
             // getUrl needs a non-null map, and the RequestConfig constructor always creates one.
             String url = getUrl(config.url, map);
-            request = builder1.url(url).build();
+            request = requestBuilder.url(url).build();
         }
         final Call call = client.newCall(request);
         // OkHttp calls back on a worker thread. Both paths forward through the handler so
@@ -191,19 +191,19 @@ public class OkHttps {
             //回调在子线程中，通过Handler切换线程
             @Override
             public void onFailure(Call call, IOException e) {
-                HashMap<String, Object> handler = new HashMap<>();
-                handler.put(CONFIG, config);
-                handler.put(LISTENER, listener);
-                handler.put(EXCEPTION, e);
+                HashMap<String, Object> map = new HashMap<>();
+                map.put(CONFIG, config);
+                map.put(LISTENER, listener);
+                map.put(EXCEPTION, e);
                 Message msg = Message.obtain();
-                msg.obj = handler;
+                msg.obj = map;
                 msg.what = OKHTTP_FAILED;
                 OkHttps.this.handler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                HashMap<String, Object> handler = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 int code = response.code();
                 String message = response.message();
                 // The body is read in full before the code is checked. On a non-200 response its
@@ -211,19 +211,19 @@ public class OkHttps {
                 String data = response.body().string();
                 // Only 200 counts as success. Other 2xx codes such as 204 go to the failed path.
                 if (code == 200) {
-                    handler.put(DATA, data);
-                    handler.put(CONFIG, config);
-                    handler.put(LISTENER, listener);
+                    map.put(DATA, data);
+                    map.put(CONFIG, config);
+                    map.put(LISTENER, listener);
                     Message msg = Message.obtain();
-                    msg.obj = handler;
+                    msg.obj = map;
                     msg.what = OKHTTP_SUCCESS;
                     OkHttps.this.handler.sendMessage(msg);
                 } else {
-                    handler.put(CONFIG, config);
-                    handler.put(LISTENER, listener);
-                    handler.put(EXCEPTION, new IOException("code=" + code + ",message=" + message));
+                    map.put(CONFIG, config);
+                    map.put(LISTENER, listener);
+                    map.put(EXCEPTION, new IOException("code=" + code + ",message=" + message));
                     Message msg = Message.obtain();
-                    msg.obj = handler;
+                    msg.obj = map;
                     msg.what = OKHTTP_FAILED;
                     OkHttps.this.handler.sendMessage(msg);
                 }

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             11,
             12
     };
-    private Intent mIntent2;
+    private Intent mIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         initView();
         try {
-            String abcdeabc = encrypt("1234678abcdef", "abcdeabc");
-            Log.i("main--->", "abc-->" + abcdeabc);
+            String encrypted = encrypt("1234678abcdef", "abcdeabc");
+            Log.i("main--->", "abc-->" + encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,8 +293,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String count = "";
                 // No order is created unless the parsed total is above zero.
                 if(Float.parseFloat(all_pay.getText().toString())>0){
-                    mIntent2 = new Intent(this, PayActivity.class);
-                    mIntent2.putExtra("money",all_pay.getText().toString());
+                    mIntent = new Intent(this, PayActivity.class);
+                    mIntent.putExtra("money",all_pay.getText().toString());
 
                     String price = all_pay.getText().toString();
                     ArrayList<ItemBean> datas;
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if(bean.getCount()>0){
                                 flag = false;
                                 String title = bean.getTitle();
-                                mIntent2.putExtra("title",title);
+                                mIntent.putExtra("title",title);
                             }
                         }
                         // Every count except the last one, code 12's, is followed by a comma. For
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // counts is the total number of coupons across all items. PayActivity shows
                     // it.
-                    mIntent2.putExtra("count",counts);
+                    mIntent.putExtra("count",counts);
                     userNetWork.pay(ids,price,count);
                 }
                 break;
@@ -346,11 +346,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PayReponse payReponse = gson.fromJson(rt.responseData.toString().trim(), PayReponse.class);
                 String error = payReponse.getError();
                 if("0".equals(error)){
-                    // mIntent2 was filled in onClick before the request was sent. request_var
+                    // mIntent was filled in onClick before the request was sent. request_var
                     // travels as "message" and becomes the order string that PayActivity passes to
                     // PayTask.pay.
-                    mIntent2.putExtra("message",payReponse.getData().getRequest_var());
-                    startActivity(mIntent2);
+                    mIntent.putExtra("message",payReponse.getData().getRequest_var());
+                    startActivity(mIntent);
                 }else{
                     Toast.makeText(this, payReponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -46,7 +46,7 @@ public class SeekDetailsActivity extends AppCompatActivity implements PullToRefr
         getdata();
     }
     private void initView() {
-        String intent = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
         Button bt_pay = (Button) findViewById(R.id.bt_pay);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class SeekDetailsActivity extends AppCompatActivity implements PullToRefr
                 finish();
             }
         });
-        tv_title.setText(intent);
+        tv_title.setText(title);
         mAll_pay = (TextView) findViewById(R.id.all_pay);
         refresh_view = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         refresh_view.setOnRefreshListener(this);
