@@ -108,19 +108,19 @@ public class NetWork {
                             //判断服务器的响应状态
                             switch (errorCode) {
                                 //统一消息提示
-                                case 1000000:
-                                case 1020101:
-                                case 1030201:
-                                case 2010101:
-                                case 2010201:
-                                case 2010202:
-                                case 2010301:
-                                case 2020101:
+                                case ResponseCode.RESPONSE_CODE_SYSTEM_ERRORS:
+                                case ResponseCode.RESPONSE_CODE_PORT_INEXISTENCE:
+                                case ResponseCode.RESPONSE_CODE_REQUST_FREQUENTLY:
+                                case ResponseCode.RESPONSE_CODE_REQUSTHTTP_ISPOST:
+                                case ResponseCode.RESPONSE_CODE_TOKEN_ISNUNULL:
+                                case ResponseCode.RESPONSE_CODE_TOKEN_INCORRECT:
+                                case ResponseCode.RESPONSE_CODE_PUBLICPARMS_ISNUNULL:
+                                case ResponseCode.RESPONSE_CODE_NOTIDENTIFICATION:
                                     vc.showTips(jsonObject.getString("message"));
                                     break;
                                 // The caller's signature() runs before the toast, and the caller's
                                 // response() is still called after the switch.
-                                case 2020102://签名不正确
+                                case ResponseCode.RESPONSE_CODE_LOGINSIGN_INCORRECT://签名不正确
                                     mCallBackResponseListener.signature(jsonObject.getString("message"));
                                     CommToast.showToast(mContext, "签名不正确");
                                     break;
@@ -159,7 +159,7 @@ public class NetWork {
         if (!NetWorkUtils.hasNetwork(mContext)) {
             CommToast.showToast(mContext, R.string.no_network);
             if (mCallBackResponseListener != null) {
-                mCallBackResponseListener.response(false, rc, new ResponseResult(-1, ""));
+                mCallBackResponseListener.response(false, rc, new ResponseResult(ResponseCode.RESPONSE_CODE_NULL, ""));
             }
         } else {
             //添加通用参数

@@ -65,7 +65,7 @@ public class OkHttps {
                                 String data = (String) map_success.get(DATA);
                                 RequestConfig config_success = (RequestConfig) map_success.get(CONFIG);
                                 IResponseListener listener_success = (IResponseListener) map_success.get(LISTENER);
-                                ResponseResult responseResult_success = new ResponseResult(0, data);
+                                ResponseResult responseResult_success = new ResponseResult(ResponseCode.RESPONSE_CODE_SUCCESS, data);
                                 if (TextUtils.isEmpty(data)) {
                                     listener_success.response(false, config_success, responseResult_success);
                                 } else {
@@ -84,7 +84,7 @@ public class OkHttps {
                             RequestConfig config_failed = (RequestConfig) map_failed.get(CONFIG);
                             IResponseListener listener_failed = (IResponseListener) map_failed.get(LISTENER);
                             IOException exception = (IOException) map_failed.get(EXCEPTION);
-                            ResponseResult responseResult_failed = new ResponseResult(-1, "请求异常");
+                            ResponseResult responseResult_failed = new ResponseResult(ResponseCode.RESPONSE_CODE_NULL, "请求异常");
                             listener_failed.response(false, config_failed, responseResult_failed);
                             try {
                                 Log.e("OkHttpClient", "rt=请求异常,错误信息=" + exception.getMessage().toString());

@@ -6,7 +6,7 @@ package com.taldevia;
 
 public class ResponseResult {
     //响应结果状态代码
-    public int responseCode = -1;
+    public int responseCode = ResponseCode.RESPONSE_CODE_NULL;
     //响应结果数据
     public Object responseData = null;
 
