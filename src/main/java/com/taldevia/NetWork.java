@@ -33,14 +33,12 @@ public class NetWork {
     }
 
     public NetWork(Context mContext, IResponseListener mResponseListener) {
-        mCallBackResponseListener = null;
         mCallBackResponseListener = mResponseListener;
         this.mContext = mContext;
         if (vc == null) vc = new TpisViewConfig(mContext);
     }
 
     public NetWork(Context mContext, IResponseListener mResponseListener, TpisViewConfig tpisViewConfig) {
-        mCallBackResponseListener = null;
         mCallBackResponseListener = mResponseListener;
         this.mContext = mContext;
         this.vc = tpisViewConfig;
@@ -55,7 +53,6 @@ public class NetWork {
      */
     public NetWork(Context mContext, IResponseListener mResponseListener, boolean isTips) {
         // isTips turns the common tips and the loading view on or off together.
-        mCallBackResponseListener = null;
         mCallBackResponseListener = mResponseListener;
         this.mContext = mContext;
         if (vc == null) {
@@ -78,8 +75,7 @@ public class NetWork {
             Log.d("-------------", responseData);
             // A body that is not JSON only prints a stack trace here and does not change success.
             try {
-                JSONObject jsonObject = new JSONObject(responseData);
-                String printData = jsonObject.toString();
+                new JSONObject(responseData);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -104,7 +100,6 @@ public class NetWork {
                         try {
                             JSONObject jsonObject = new JSONObject(rt.responseData.toString());
                             int errorCode = jsonObject.getInt("error");
-                            String printData = jsonObject.toString();
                             //判断服务器的响应状态
                             switch (errorCode) {
                                 //统一消息提示

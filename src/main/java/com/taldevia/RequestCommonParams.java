@@ -88,8 +88,7 @@ public class RequestCommonParams {
     public String getJSONData() {
         // The key order follows HashMap iteration, so it is not fixed.
         JSONObject json = new JSONObject();
-        HashMap<String, String> hashMap = infoMap;
-        Set<Map.Entry<String, String>> sets = hashMap.entrySet();
+        Set<Map.Entry<String, String>> sets = infoMap.entrySet();
         for (Map.Entry<String, String> entry : sets) {
             try {
                 String key = entry.getKey();

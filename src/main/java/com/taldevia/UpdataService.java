@@ -131,7 +131,7 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
      */
     private void downLoadStart() {
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) context.getSystemService(this.context.NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setTicker("应用升级")
@@ -154,7 +154,7 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
      */
     private void downLoadProgress(int progress) {
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) context.getSystemService(this.context.NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setTicker("应用升级")
@@ -177,7 +177,7 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
      */
     private void downloadError() {
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) context.getSystemService(this.context.NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setTicker("应用升级")
@@ -198,7 +198,7 @@ public class UpdataService extends Service implements OnFileDownloadStatusListen
      */
     private void downloadFinish() {
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) context.getSystemService(this.context.NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setTicker("应用升级")

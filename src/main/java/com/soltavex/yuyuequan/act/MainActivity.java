@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] encryptedData = cipher.doFinal(encryptString.getBytes());
-        Log.i("main--->","encryptedData--->"+Base64.encode(encryptedData).toString());
+        Log.i("main--->","encryptedData--->"+Base64.encode(encryptedData));
 
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < encryptedData.length; i++) {
@@ -178,9 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return result.toString();
     }
     private boolean isNetworkAvailable() {
-        Context context = this;
-        ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // A null NetworkInfo means there is no active network, which is reported as unavailable.
         return manager.getActiveNetworkInfo() != null ? manager.getActiveNetworkInfo()
                 .isAvailable() : false;

@@ -112,8 +112,8 @@ public class PersonActivity extends AppCompatActivity implements IResponseListen
                                 }
                                 detailBean.setImgs(imgs[id]);
                                 detailBean.setTitle(titles[id]);
-                                detailBean.setCard((String) bean.getCard().get(i));
-                                Log.i("person--->",(String) bean.getCard().get(i));
+                                detailBean.setCard(bean.getCard().get(i));
+                                Log.i("person--->",bean.getCard().get(i));
                                 mData.add(detailBean);
                             }
                         }
